@@ -91,7 +91,7 @@ public class ColorHistogram3D_OpenCV_PeasyCam_PFrame extends PApplet {
 		
 		// push the new transformed image into the frame to be displayed
 		//----
-		imageApp.image(opencv.image(), 0, 0);
+		imageApp.img = opencv.image().get();
 		imageApp.redraw();
 		//----
 
@@ -235,7 +235,8 @@ public class ColorHistogram3D_OpenCV_PeasyCam_PFrame extends PApplet {
 		}
 
 		public void draw() {
-			// nothing here, the image is pushed in from the main sketch
+			// the image is pushed in from the main sketch
+			image(img, 0, 0);
 		}
 	}
 
